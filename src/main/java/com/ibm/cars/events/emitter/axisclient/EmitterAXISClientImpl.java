@@ -10,9 +10,9 @@ import com.ibm.cars.events.emitter.axisclient.gen.CEIWebServiceLocator;
 import com.ibm.cars.events.emitter.axisclient.gen.Emitter;
 import com.ibm.cars.events.emitter.axisclient.gen.EmitterStub;
 import com.ibm.cars.events.emitter.axisclient.gen.SendEvent;
-import com.ibm.cars.events.emitter.axisclient.util.AXISClientDocumentBuilderFactory;
 import com.ibm.cars.events.emitter.logging.CARSLogger;
 import com.ibm.cars.events.emitter.logging.CARSLoggerFactory;
+import com.ibm.cars.events.emitter.soapclient.util.SOAPClientDocumentBuilderFactory;
 import com.ibm.jsse.IBMJSSEProvider;
 
 import java.io.ByteArrayInputStream;
@@ -295,7 +295,7 @@ public class EmitterAXISClientImpl implements EmitterAXISClient {
 						"<carsns:event xmlns:carsns=\"urn:ibm:cars:10\" xmlns=\"http://www.ibm.com/AC/commonbaseevent1_0_1\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"http://www.ibm.com/AC/commonbaseevent1_0_1 ")
 				.append(xsdUrl).append("\">").append(data).append(
 						"</carsns:event>");
-		AXISClientDocumentBuilderFactory factory = new AXISClientDocumentBuilderFactory();
+		SOAPClientDocumentBuilderFactory factory = new SOAPClientDocumentBuilderFactory();
 		Document doc = null;		
 		try {
 			DocumentBuilder builder = factory.getDocumentBuilder();

@@ -6,6 +6,7 @@ import com.ibm.cars.events.emitter.genServerPortal.ServerPortal;
 import com.ibm.cars.events.emitter.genServerPortal.ServerPortalImpl;
 import com.ibm.cars.events.emitter.logging.CARSLogger;
 import com.ibm.cars.events.emitter.logging.CARSLoggerFactory;
+import com.ibm.cars.events.emitter.queue.cache.EventSender;
 import com.ibm.cars.events.emitter.queue.EventQueue;
 import com.ibm.cars.events.emitter.queue.EventQueueGenImpl;
 import com.ibm.events.EventsException;
@@ -105,7 +106,7 @@ public class CARSWebServiceAxisEmitterImpl extends CARSAbstractEmitterImpl
         // The central theme is to create an instance of the event queue manager
         // after some interim actions to set up things needed by the implementation.
 
-        EventSenderAXISImpl sender = new EventSenderAXISImpl(props);
+        EventSender sender = createEventSender(props);
 
         // The sender must be set on the portal before the queue is built, since the queue is
         // created with this portal.
@@ -131,6 +132,18 @@ public class CARSWebServiceAxisEmitterImpl extends CARSAbstractEmitterImpl
         this.setSynchronizationMode(1);
 
         logger_.exiting("initialize(Properties)");
+    }
+
+    /*******************************************************************
+     *
+     * The sender through which the queued events reach the web service:
+     * the Axis client
+     *
+     *******************************************************************/
+
+    protected EventSender createEventSender(Properties props) throws EventsException
+    {
+        return new EventSenderAXISImpl(props);
     }
 
     /*******************************************************************

@@ -123,7 +123,7 @@ public class ServerPortal
      * 
      * @param server either a Writer or an EventSender
      */
-    void setServer(Object server)
+    protected void setServer(Object server)
     {
        server_ = server;
     }
@@ -137,7 +137,7 @@ public class ServerPortal
      * 
      * @return true if the server is available
      */
-    boolean ensureServerAvailability()
+    public boolean ensureServerAvailability()
     {
         boolean ret = false;
       
@@ -354,7 +354,7 @@ public class ServerPortal
    /**
     * Shuts down the connection to the server.
     */
-   synchronized void shutdown()
+   public synchronized void shutdown()
    {
       log.entering("shutdown");
       
@@ -403,7 +403,7 @@ public class ServerPortal
     * @param eventInfo the events to send
     * @return true if the events were sent to the server.
     */
-   final boolean sendEvents(final String[] eventInfo)
+   public final boolean sendEvents(final String[] eventInfo)
    {
       log.entering("sendEvents");
       boolean ret = false;

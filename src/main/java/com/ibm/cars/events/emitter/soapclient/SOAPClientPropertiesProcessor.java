@@ -1,0 +1,89 @@
+package com.ibm.cars.events.emitter.soapclient;
+
+import com.ibm.cars.events.emitter.ICARSEmitterProperties;
+import com.ibm.cars.events.emitter.logging.CARSLogger;
+import com.ibm.cars.events.emitter.logging.CARSLoggerFactory;
+import com.ibm.cars.events.emitter.soapclient.exception.SOAPClientConfigurationException;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Properties;
+
+/**
+ * Reads the properties of an EmitterSOAPClientImpl, checks them and sets them on the client.
+ */
+public class SOAPClientPropertiesProcessor implements ICARSEmitterProperties {
+
+	private static final String CLASS_NAME = SOAPClientPropertiesProcessor.class.getName();
+	private static final CARSLogger logger_ = CARSLoggerFactory.getCARSLogger(CLASS_NAME);
+
+	private final Properties properties_;
+
+	/**
+	 * @throws SOAPClientConfigurationException
+	 *             If a required property is missing or a value is invalid
+	 */
+	public SOAPClientPropertiesProcessor(EmitterSOAPClientImpl client, Properties properties) throws SOAPClientConfigurationException {
+		String methodName = "SOAPClientPropertiesProcessor";
+		logger_.entering(methodName);
+		properties_ = properties;
+
+		// The endpoint is required and must be a URL; an https endpoint needs the JSSE stores
+		String endpoint = getRequired(SERVICE_ENDPOINT);
+		URL url;
+		try {
+			url = new URL(endpoint);
+		} catch (MalformedURLException badEndpoint) {
+			throw invalid(SERVICE_ENDPOINT, endpoint, badEndpoint);
+		}
+		client.setServiceEndpoint_(endpoint);
+		if (url.getProtocol().equalsIgnoreCase("https")) {
+			client.setSSLEndpoint_(true);
+			client.setTrustedServerKeyStore_(getRequired(TRUSTED_SERVER_KEY_STORE));
+			client.setTrustedServerKeyStorePassword_(getRequired(TRUSTED_SERVER_KEY_STORE_PASSWORD));
+			client.setClientAuthKeyStore_(getRequired(CLIENT_AUTH_KEY_STORE));
+			client.setClientAuthKeyStorePassword_(getRequired(CLIENT_AUTH_KEY_STORE_PASSWORD));
+		}
+
+		client.setIsClientCertificateAuthenticationRequired_(getBoolean(CLIENT_CERTIFICATE_AUTHENTICATION_REQUIRED));
+
+		// Basic authentication is always set, false when absent; true needs a user and a password
+		Boolean basicAuthentication = getBoolean(CLIENT_BASIC_AUTHENTICATION_REQUIRED);
+		if (basicAuthentication == null) {
+			basicAuthentication = Boolean.FALSE;
+		}
+		client.setIsClientBasicAuthenticationRequired_(basicAuthentication);
+		if (basicAuthentication.booleanValue()) {
+			client.setClientBasicAuthenticationUser_(getRequired(CLIENT_BASIC_AUTHENTICATION_USER));
+			client.setClientBasicAuthenticationPassword_(getRequired(CLIENT_BASIC_AUTHENTICATION_PASSWORD));
+		}
+
+		// Left null when absent, so that the proxy keeps its own default
+		client.setUseJNDI_(getBoolean(USE_JNDI));
+		logger_.exiting(methodName);
+	}
+
+	private String getRequired(String name) throws SOAPClientConfigurationException {
+		String value = properties_.getProperty(name);
+		if (value == null || value.trim().length() == 0) {
+			throw new SOAPClientConfigurationException(logger_, CLASS_NAME, "getRequired", "cba_ce_missing_property", new Object[] { name }, null);
+		}
+		return value.trim();
+	}
+
+	private Boolean getBoolean(String name) throws SOAPClientConfigurationException {
+		String value = properties_.getProperty(name);
+		if (value == null) {
+			return null;
+		}
+		if (!value.trim().equalsIgnoreCase("true") && !value.trim().equalsIgnoreCase("false")) {
+			throw invalid(name, value, null);
+		}
+		return Boolean.valueOf(value.trim());
+	}
+
+	private SOAPClientConfigurationException invalid(String name, String value, Throwable cause) {
+		return new SOAPClientConfigurationException(logger_, CLASS_NAME, "SOAPClientPropertiesProcessor", "cba_ce_invalid_property_value", new Object[] {
+				name, value }, cause);
+	}
+}
