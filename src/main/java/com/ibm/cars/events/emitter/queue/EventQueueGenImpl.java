@@ -149,8 +149,9 @@ public class EventQueueGenImpl implements EventQueue, Runnable {
                 }
 
                 if (!this.events_.isEmpty()) {
-                    logger_.trace(Level.WARNING, "eventQueue_Delete",
-                                  this.events_.size() + " events were not delivered");
+                    logger_.logMessage(Level.WARNING, "eventQueue_Delete",
+                                       "cba_ce_queue_events_not_delivered",
+                                       new Object[] { Integer.valueOf(this.events_.size()) });
                 }
             }
 
