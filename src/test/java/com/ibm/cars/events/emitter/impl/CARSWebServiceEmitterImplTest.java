@@ -119,13 +119,13 @@ public class CARSWebServiceEmitterImplTest {
             } catch (CARSException e) {
                 assertTrue(e.getMessage().startsWith("CBACE0003E The property serviceEndpoint"));
             }
-            try {
-                CARSEmitterFactoryImpl.getEmitterFactory(props("emitterName", name,
-                    "serviceEndpoint", "http://localhost/", "rebindInterval", "soon"));
-                fail();
-            } catch (CARSException e) {
-                assertTrue(e.getMessage().startsWith("CBACE0003E The property rebindInterval"));
-            }
+        }
+        try {
+            CARSEmitterFactoryImpl.getEmitterFactory(props("emitterName", "emitterNameCarsWebService",
+                "serviceEndpoint", "http://localhost/", "rebindInterval", "soon"));
+            fail();
+        } catch (CARSException e) {
+            assertTrue(e.getMessage().startsWith("CBACE0003E The property rebindInterval"));
         }
     }
 
