@@ -1,34 +1,20 @@
 package com.ibm.cars.events.emitter.genEventSender;
 
 import com.ibm.cars.events.emitter.exception.CARSException;
-import com.ibm.cars.events.emitter.logging.CARSLogger;
-import com.ibm.cars.events.emitter.logging.CARSLoggerFactory;
-import com.ibm.cars.events.emitter.queue.cache.EventSender;
 import com.ibm.cars.events.emitter.soapclient.EmitterSOAPClientImpl;
 import com.ibm.cars.events.emitter.soapclient.exception.SOAPClientEventsException;
 import com.ibm.cars.events.emitter.soapclient.exception.SOAPClientServerClientException;
 import com.ibm.events.EventsException;
 
 import java.util.Properties;
-import java.util.logging.Level;
 
 /*****************************************************************************
 *
 * The event sender of CARSWebServiceEmitterImpl: the SOAP client.
 *
-* Events that the service refuses (events and server-client errors) are
-* logged and dropped; events that can't be delivered now (connect,
-* server-server and configuration errors) are reported as not sent, so
-* that the portal keeps them and rebinds.
-*
 ******************************************************************************/
 
-public class EventSenderSOAPImpl implements EventSender {
-
-    private static final String CLASS_NAME =
-        EventSenderSOAPImpl.class.getName();
-    private static final CARSLogger logger_ =
-        CARSLoggerFactory.getCARSLogger(CLASS_NAME);
+public class EventSenderSOAPImpl extends EventSenderAbstractImpl {
 
     private final EmitterSOAPClientImpl client_;
 
@@ -37,35 +23,15 @@ public class EventSenderSOAPImpl implements EventSender {
         this.client_ = new EmitterSOAPClientImpl(props);
     }
 
-    public boolean checkService() {
-
-        try {
-            this.client_.checkService();
-            return true;
-        } catch (CARSException e) {
-            logger_.trace(Level.FINE, "checkService", e.getMessage());
-            return false;
-        }
+    protected void check() throws CARSException {
+        this.client_.checkService();
     }
 
-    public boolean sendEvents(String[] events) {
-
-        try {
-            this.client_.sendEvent(events);
-            return true;
-        } catch (SOAPClientEventsException | SOAPClientServerClientException e) {
-            logger_.logMessage(Level.SEVERE, "sendEvents", "cba_ce_ws_events_dropped",
-                               new Object[] { Integer.valueOf(events.length), e.getMessage() });
-            return true;
-        } catch (CARSException e) {
-            logger_.trace(Level.FINE, "sendEvents", e.getMessage());
-            return false;
-        }
+    protected void send(String[] events) throws CARSException {
+        this.client_.sendEvent(events);
     }
 
-    public void shutdown() {
-
-        // The client keeps no connection open between calls
-        logger_.trace(Level.FINE, "shutdown", "Nothing to release");
+    protected boolean isRefused(CARSException e) {
+        return e instanceof SOAPClientEventsException || e instanceof SOAPClientServerClientException;
     }
 }
