@@ -515,8 +515,8 @@ public class EmitterAXISClientImpl implements EmitterAXISClient {
 		}
 		String filename = args[0];
 		Properties props = new Properties();
-		try {
-			props.load(new FileInputStream(filename));
+		try (FileInputStream in = new FileInputStream(filename)) {
+			props.load(in);
 		} catch (IOException ex) {
 			System.out.println("Could not load properties from: " + filename);
 			System.exit(1);

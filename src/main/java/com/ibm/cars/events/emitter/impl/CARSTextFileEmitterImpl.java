@@ -30,8 +30,7 @@ public class CARSTextFileEmitterImpl extends CARSAbstractEmitterImpl
 
     private static String _TextFileLoggerName = "CARSTextFileLogger";
     /**
-     * Only ever incremented, under the lock on _TextFileLoggerName; its value is not read
-     * elsewhere here.
+     * Incremented under the lock on _TextFileLoggerName; it numbers each emitter's audit logger.
      */
     private static int _TextFileLoggerNumber = 0;
 
@@ -84,6 +83,7 @@ public class CARSTextFileEmitterImpl extends CARSAbstractEmitterImpl
             // Close handler who should flush out all buffered output
             // and close our out stream
 
+            this._auditTextFileLogger.removeHandler(this._handler);
             this._handler.close();
             // Clearing _handler lets a second close take the not-initialized branch instead of
             // closing twice.
@@ -205,15 +205,16 @@ public class CARSTextFileEmitterImpl extends CARSAbstractEmitterImpl
             this._auditFileLocation +
                 slash + this._auditFilePrefix + "_audit%g" + ".log";
 
-         //The audit logger is named after the file location
+         //Each emitter gets an audit logger of its own, named by the counter
 
          synchronized (CARSTextFileEmitterImpl._TextFileLoggerName) {
 
             CARSTextFileEmitterImpl._TextFileLoggerNumber++;
-            // Logger.getLogger returns the same logger for the same name, so two emitters with one
-            // location share it and each adds a handler to it.
+            // Logger.getLogger returns the same logger for the same name, so a shared name would
+            // send each event to every handler on it.
             this._auditTextFileLogger =
-                Logger.getLogger(this._auditFileLocation);
+                Logger.getLogger(CARSTextFileEmitterImpl._TextFileLoggerName +
+                                 CARSTextFileEmitterImpl._TextFileLoggerNumber);
          }
 
          AuditLogFormatter xmlformatter = new AuditLogFormatter();

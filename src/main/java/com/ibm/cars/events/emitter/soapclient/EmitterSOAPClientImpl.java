@@ -490,8 +490,8 @@ public class EmitterSOAPClientImpl implements EmitterSOAPClient {
 		// open the properties and load them up
 		String fileName = args[0];
 		Properties props = new Properties();
-		try {
-			props.load(new FileInputStream(fileName));
+		try (FileInputStream in = new FileInputStream(fileName)) {
+			props.load(in);
 		} catch (IOException ioe) {
 			System.out.println("Could not load properties from: " + fileName);
 			System.exit(1);

@@ -56,6 +56,20 @@ public class CARSTextFileEmitterImplTest {
     }
 
     @Test
+    public void emittersSharingALocationWriteOnlyTheirOwnFile() throws Exception {
+        Emitter app = emitter();
+        Emitter other = emitter("auditFilePrefix", "other");
+        app.sendEvent(event("to app"));
+        other.sendEvent(event("to other"));
+        app.close();
+        other.close();
+        List<String> appLines = Files.readAllLines(new File(dir.getRoot(), "app_audit0.log").toPath());
+        List<String> otherLines = Files.readAllLines(new File(dir.getRoot(), "other_audit0.log").toPath());
+        assertTrue(appLines.size() == 1 && appLines.get(0).contains(">to app<"));
+        assertTrue(otherLines.size() == 1 && otherLines.get(0).contains(">to other<"));
+    }
+
+    @Test
     public void filesRotateBySizeAndCount() throws Exception {
         // an event line is about 350 bytes: two fill a file of 600, and two files are kept
         Emitter emitter = emitter("auditFileSize", "600", "maxAuditFiles", "2");

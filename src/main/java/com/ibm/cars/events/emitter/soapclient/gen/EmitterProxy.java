@@ -10,6 +10,7 @@ public class EmitterProxy implements com.ibm.cars.events.emitter.soapclient.gen.
     private boolean _useJNDI = true;
     private String _endpoint = null;
     private com.ibm.cars.events.emitter.soapclient.gen.Emitter emitter = null;
+    private javax.xml.rpc.ServiceException _initException = null;
     
     public EmitterProxy() {
         _initEmitterProxy();
@@ -21,8 +22,8 @@ public class EmitterProxy implements com.ibm.cars.events.emitter.soapclient.gen.
     }
     
     /**
-     * Tries the JNDI service first, then falls back to a locally built locator. Lookup failures
-     * are swallowed, so emitter may still be null afterwards.
+     * Tries the JNDI service first, then falls back to a locally built locator. If the locator
+     * fails too, emitter stays null and its exception is kept for sendEvent to report.
      */
     private void _initEmitterProxy() {
         if(_useJNDI) {
@@ -40,7 +41,7 @@ public class EmitterProxy implements com.ibm.cars.events.emitter.soapclient.gen.
             try {
                 emitter = (new com.ibm.cars.events.emitter.soapclient.gen.CommonAuditServiceLocator()).getEmitter();
             }
-            catch (javax.xml.rpc.ServiceException serviceException) {}
+            catch (javax.xml.rpc.ServiceException serviceException) { _initException = serviceException; }
         }
         if (emitter != null) {
             // A previously set endpoint wins over the stub's default; otherwise the stub's address
@@ -82,8 +83,8 @@ public class EmitterProxy implements com.ibm.cars.events.emitter.soapclient.gen.
     public void sendEvent(javax.xml.soap.SOAPElement[] auditEvents) throws java.rmi.RemoteException{
         if (emitter == null)
             _initEmitterProxy();
-        // If initialisation failed again, emitter is still null and this throws
-        // NullPointerException rather than RemoteException.
+        if (emitter == null)
+            throw new java.rmi.RemoteException("No Emitter stub could be created", _initException);
         emitter.sendEvent(auditEvents);
     }
     
