@@ -18,20 +18,20 @@ public class SOAPClientConfigurationException extends CARSException {
 		"restricted by GSA ADP Schedule Contract with IBM Corp.\n";
 
 	/**
-	 * The second argument is accepted but never forwarded, so it is neither stored nor logged;
-	 * only the logger, key, default text, substitution values and cause reach CARSException.
+	 * The class name is accepted but never forwarded, so it is neither stored nor logged;
+	 * only the logger, method, key, substitution values and cause reach CARSException.
 	 */
 	public SOAPClientConfigurationException(
 		CARSLogger logger,
-		String inUseid,
-		String keyArg,
-		String defaultArg,
-		Object[] objectArg,
-		Throwable exceptionArg) {
+		String className,
+		String method,
+		String key,
+		Object[] params,
+		Throwable cause) {
 
 		// Passing a null cause is left to CARSException; this constructor adds no checks of its
 		// own.
-		super(logger, keyArg, defaultArg, objectArg, exceptionArg);
+		super(logger, method, key, params, cause);
 	}
 
 }

@@ -19,20 +19,20 @@ public class SOAPClientConnectException extends CARSException {
 		"restricted by GSA ADP Schedule Contract with IBM Corp.\n";
 
 	/**
-	 * The message id argument is ignored; callers still supply it so the signature matches the
+	 * The class name argument is ignored; callers still supply it so the signature matches the
 	 * other SOAP client exceptions.
 	 */
 	public SOAPClientConnectException(
 		CARSLogger logger,
-		String msgId,
-		String keyArg,
-		String defaultArg,
-		Object[] objectArg,
-		Throwable exceptionArg) {
+		String className,
+		String method,
+		String key,
+		Object[] params,
+		Throwable cause) {
 
-		// Everything but the message id goes to CARSException in the same order it arrives, so the
-		// key and default text decide the reported message.
-		super(logger, keyArg, defaultArg, objectArg, exceptionArg);
+		// Everything but the class name goes to CARSException in the same order it arrives, so the
+		// key and substitution values decide the reported message.
+		super(logger, method, key, params, cause);
 	}
 
 }

@@ -19,20 +19,20 @@ public class SOAPClientEventsException extends CARSException {
 
 
 	/**
-	 * The message id argument is dropped here; the key and default text given to CARSException are
+	 * The class name argument is dropped here; the method and key given to CARSException are
 	 * what identify the event failure.
 	 */
 	public SOAPClientEventsException(
 		CARSLogger logger,
-		String msgId,
-		String keyArg,
-		String defaultArg,
-		Object[] objectArg,
-		Throwable exceptionArg) {
+		String className,
+		String method,
+		String key,
+		Object[] params,
+		Throwable cause) {
 
-		// Forwards logger, key, default text, substitution values and cause unchanged; nothing is
+		// Forwards logger, method, key, substitution values and cause unchanged; nothing is
 		// stored in this class.
-		super(logger, keyArg, defaultArg, objectArg, exceptionArg);
+		super(logger, method, key, params, cause);
 	}
 
 }

@@ -19,20 +19,20 @@ public class SOAPClientServerClientException extends CARSException {
 		"restricted by GSA ADP Schedule Contract with IBM Corp.\n";
 
 	/**
-	 * The message id is accepted and discarded, matching the signature shared by the other SOAP
+	 * The class name is accepted and discarded, matching the signature shared by the other SOAP
 	 * client exceptions.
 	 */
 	public SOAPClientServerClientException(
 		CARSLogger logger,
-		String msgId,
-		String keyArg,
-		String defaultArg,
-		Object[] objectArg,
-		Throwable exceptionArg) {
+		String className,
+		String method,
+		String key,
+		Object[] params,
+		Throwable cause) {
 
 		// Only CARSException handles the arguments; this subclass exists to give callers a
 		// distinct type to catch for server-client failures.
-		super(logger, keyArg, defaultArg, objectArg, exceptionArg);
+		super(logger, method, key, params, cause);
 	}
 
 }

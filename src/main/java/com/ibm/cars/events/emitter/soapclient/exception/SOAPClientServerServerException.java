@@ -19,20 +19,20 @@ public class SOAPClientServerServerException extends CARSException {
 		"restricted by GSA ADP Schedule Contract with IBM Corp.\n";
 
 	/**
-	 * The message id is accepted and discarded; keyArg with defaultArg and objectArg carry the
+	 * The class name is accepted and discarded; the key with the substitution values carries the
 	 * message to CARSException.
 	 */
 	public SOAPClientServerServerException(
 		CARSLogger logger,
-		String msgId,
-		String keyArg,
-		String defaultArg,
-		Object[] objectArg,
-		Throwable exceptionArg) {
+		String className,
+		String method,
+		String key,
+		Object[] params,
+		Throwable cause) {
 
 		// All handling is inherited; a distinct type lets callers catch server-server failures
 		// apart from the other SOAP client errors.
-		super(logger, keyArg, defaultArg, objectArg, exceptionArg);
+		super(logger, method, key, params, cause);
 	}
 
 }
