@@ -180,11 +180,11 @@ public class CARSTextFileEmitterImpl extends CARSAbstractEmitterImpl
         int slashLoc =
             this._auditFileLocation.lastIndexOf("/");
 
-        int pathServe =
+        int pathLength =
             this._auditFileLocation.length();
 
         if ((slashLoc >= 0) &&
-             (slashLoc == pathServe - 1)) {
+             (slashLoc == pathLength - 1)) {
 
             logger_.trace(Level.FINEST, "initializeAuditLogging",
                           "_auditFileLocation ends with a slash");
