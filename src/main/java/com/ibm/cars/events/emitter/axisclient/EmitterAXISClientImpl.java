@@ -7,7 +7,6 @@ import com.ibm.cars.events.emitter.axisclient.exception.AXISClientServerClientEx
 import com.ibm.cars.events.emitter.axisclient.exception.AXISClientServerServerException;
 import com.ibm.cars.events.emitter.axisclient.gen.CEIWebService;
 import com.ibm.cars.events.emitter.axisclient.gen.CEIWebServiceLocator;
-import com.ibm.cars.events.emitter.axisclient.gen.Emitter;
 import com.ibm.cars.events.emitter.axisclient.gen.EmitterStub;
 import com.ibm.cars.events.emitter.axisclient.gen.SendEvent;
 import com.ibm.cars.events.emitter.logging.CARSLogger;
@@ -161,8 +160,6 @@ public class EmitterAXISClientImpl implements EmitterAXISClient {
 			AXISClientConfigurationException {
 		String methodName = "sendEvent";
 		logger_.entering(methodName);
-		//Get the stub from the service proxy
-		Emitter stub = this.stub;
 		//Now turn the events from the events processor into a MessageElement[].
 		//The processInputEvents method does this for us.
 		MessageElement[] events = processInputEvents(cbeDocuments);
@@ -344,7 +341,7 @@ public class EmitterAXISClientImpl implements EmitterAXISClient {
 		// The protocol handler list is a '|' separated package list; the IBM handler is put first
 		// so it takes precedence, and it is added only when absent so repeated construction does
 		// not grow the list.
-		origHandlers = (String) System.getProperty("java.protocol.handler.pkgs");
+		origHandlers = System.getProperty("java.protocol.handler.pkgs");
 
 		
 		if (origHandlers != null) {

@@ -132,11 +132,11 @@ public class CARSEmitterFactoryImpl implements EmitterFactory, ICARSEmitterPrope
             // fails like any unknown name.
             logger_.logMessage(Level.SEVERE, "CARSEmitterFactoryImpl()",
                                 "cba_ce_invalid_property_value",
-                                new Object[] { EMITTER_NAME, emitterName.toString() });
+                                new Object[] { EMITTER_NAME, emitterName });
 
             throw new CARSException
                 ("cba_ce_invalid_property_value",
-                  new Object[] { EMITTER_NAME, emitterName.toString() });
+                  new Object[] { EMITTER_NAME, emitterName });
         }
 
         logger_.exiting("CARSEmitterFactoryImpl()");
